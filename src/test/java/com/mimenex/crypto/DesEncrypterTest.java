@@ -25,10 +25,10 @@ public class DesEncrypterTest
 		return out.toByteArray();
 	}
 
-	private static byte[] decrypt(final byte[] cipherText) throws IOException
+	private static byte[] decrypt(final DesEncrypter desEncrypter, final byte[] cipherText) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new DesEncrypter(DesKeys.getKey()).decrypt(new ByteArrayInputStream(cipherText), out);
+		desEncrypter.decrypt(new ByteArrayInputStream(cipherText), out);
 		return out.toByteArray();
 	}
 
@@ -49,7 +49,7 @@ public class DesEncrypterTest
 		byte[] written = Files.readAllBytes(out.toPath());
 		assertFalse(Arrays.equals(raw, written));
 		assertEquals(0, written.length % 8);
-		assertArrayEquals(raw, decrypt(written));
+		assertArrayEquals(raw, decrypt(new DesEncrypter(DesKeys.getKey()), written));
 	}
 
 	@Test
@@ -62,8 +62,9 @@ public class DesEncrypterTest
 		byte[] firstCipher = encrypt(desEncrypter, first);
 		byte[] secondCipher = encrypt(desEncrypter, second);
 
-		assertArrayEquals(first, decrypt(firstCipher));
-		assertArrayEquals(second, decrypt(secondCipher));
+		DesEncrypter decrypter = new DesEncrypter(DesKeys.getKey());
+		assertArrayEquals(first, decrypt(decrypter, firstCipher));
+		assertArrayEquals(second, decrypt(decrypter, secondCipher));
 		assertArrayEquals(firstCipher, encrypt(desEncrypter, first));
 	}
 
@@ -88,7 +89,7 @@ public class DesEncrypterTest
 		changed[changed.length - 1] ^= 1;
 		for (byte[] bad : new byte[][] { Arrays.copyOf(cipherText, 5), changed }) {
 			try {
-				decrypt(bad);
+				decrypt(new DesEncrypter(DesKeys.getKey()), bad);
 				fail("IOException expected");
 			} catch (IOException e) {
 			}
