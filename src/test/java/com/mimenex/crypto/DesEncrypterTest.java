@@ -3,7 +3,7 @@ package com.mimenex.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,11 +73,7 @@ public class DesEncrypterTest
 	{
 		File out = new File("missing.dat.enc");
 		out.delete();
-		try {
-			new DesEncrypter(DesKeys.getKey()).encryptFile("missing.dat", out.getName());
-			fail("FileNotFoundException expected");
-		} catch (FileNotFoundException e) {
-		}
+		assertThrows(FileNotFoundException.class, () -> new DesEncrypter(DesKeys.getKey()).encryptFile("missing.dat", out.getName()));
 		assertFalse(out.exists());
 	}
 
@@ -88,11 +84,7 @@ public class DesEncrypterTest
 		byte[] changed = cipherText.clone();
 		changed[changed.length - 1] ^= 1;
 		for (byte[] bad : new byte[][] { Arrays.copyOf(cipherText, 5), changed }) {
-			try {
-				decrypt(new DesEncrypter(DesKeys.getKey()), bad);
-				fail("IOException expected");
-			} catch (IOException e) {
-			}
+			assertThrows(IOException.class, () -> decrypt(new DesEncrypter(DesKeys.getKey()), bad));
 		}
 	}
 }
